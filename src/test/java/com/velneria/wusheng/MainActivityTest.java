@@ -52,6 +52,8 @@ public class MainActivityTest {
 
     private static final String ROLE = "\"ZoneID\":3,\"ZoneName\":\"S3\",\"RoleName\":\"Li\",\"RoleID\":77,"
             + "\"RoleLevel\":12,\"VIP\":2,\"Gold\":500,\"CreateRoleTime\":1700000000";
+    /** What the SDK gets of ROLE, as roleFields reads it. */
+    private static final List<String> ROLE_FIELDS = Arrays.asList("3", "S3", "Li", "77", "12", "2", "500", "1700000000");
 
     private final List<String> toScript = new ArrayList<>();
 
@@ -73,6 +75,11 @@ public class MainActivityTest {
         user.setToken(token);
         user.setUID(uid);
         return user;
+    }
+
+    private static List<String> roleFields(GameRoleInfo role) {
+        return Arrays.asList(role.getServerID(), role.getServerName(), role.getGameRoleName(), role.getGameRoleID(),
+                role.getGameUserLevel(), role.getVipLevel(), role.getGameBalance(), role.getRoleCreateTime());
     }
 
     private static boolean logged(String message) {
@@ -189,10 +196,7 @@ public class MainActivityTest {
         assertEquals(30, order.getAmount(), 0);
         assertEquals("gem1", order.getGoodsID());
         assertEquals("x=1", order.getExtrasParams());
-        GameRoleInfo role = Payment.getInstance().getGameRoleInfo();
-        assertEquals(Arrays.asList("3", "S3", "Li", "77", "12", "2", "500", "1700000000"),
-                Arrays.asList(role.getServerID(), role.getServerName(), role.getGameRoleName(), role.getGameRoleID(),
-                        role.getGameUserLevel(), role.getVipLevel(), role.getGameBalance(), role.getRoleCreateTime()));
+        assertEquals(ROLE_FIELDS, roleFields(Payment.getInstance().getGameRoleInfo()));
 
         activity.nativeAndroid.callNative("call_pay", "{\"arg\":{\"orderID\":\"o-10\",\"userInfo\":{" + ROLE + "}}}");
         assertSame(order, Payment.getInstance().getOrderInfo());
@@ -207,10 +211,9 @@ public class MainActivityTest {
         activity.nativeAndroid.callNative("call_report_create_role", "{\"arg\":{" + ROLE + "}}");
         GameRoleInfo role = user.getGameRoleInfo();
         assertTrue(user.isNewRole());
-        assertEquals(Arrays.asList("3", "S3", "Li", "77", "12", "2", "500", "1700000000", "", "0", "no", "无"),
-                Arrays.asList(role.getServerID(), role.getServerName(), role.getGameRoleName(), role.getGameRoleID(),
-                        role.getGameUserLevel(), role.getVipLevel(), role.getGameBalance(), role.getRoleCreateTime(),
-                        role.getPartyName(), role.getPartyId(), role.getProfession(), role.getFriendlist()));
+        assertEquals(ROLE_FIELDS, roleFields(role));
+        assertEquals(Arrays.asList("", "0", "no", "无"),
+                Arrays.asList(role.getPartyName(), role.getPartyId(), role.getProfession(), role.getFriendlist()));
         for (String report : new String[] {"call_report_login_role", "call_report_level_up"}) {
             activity.nativeAndroid.callNative("call_report_create_role", "{\"arg\":{" + ROLE + "}}");
             activity.nativeAndroid.callNative(report, "{\"arg\":{" + ROLE + "}}");
