@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.egret.runtime.launcherInterface.INativePlayer;
@@ -44,7 +44,7 @@ public class GameActivity extends Activity {
 
         setExternalInterfaces();
 
-        if (!nativeAndroid.initialize("http://api.game.example/index.php/SCB/Login/")) {
+        if (!nativeAndroid.initialize("https://api.game.example/index.php/SCB/Login/")) {
             return;
         }
 
@@ -54,9 +54,14 @@ public class GameActivity extends Activity {
         initHttp();
         nativeAndroid.setExternalInterface("@onJSError", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String message) {
+            public void callback(final String message) {
                 jsErrMsg = message;
-                new Thread(httpThread).start();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendJsErrorMessage(message);
+                    }
+                }).start();
             }
         });
     }
@@ -80,8 +85,7 @@ public class GameActivity extends Activity {
 
         HttpURLConnection urlConn = null;
         try {
-            String qs = "?data=" + GameActivity.stringToUnicode(reportText.replaceAll("\\+", "%2B")
-                                                                          .replaceAll(" ", "")
+            String qs = "?data=" + GameActivity.stringToUnicode(reportText.replaceAll(" ", "")
                                                                           .replaceAll("\\n", ""));
             URL url = new URL("http://api.game.example/index.php/SCB/Report/gm_report/" + qs);
             urlConn = (HttpURLConnection) url.openConnection();
@@ -104,9 +108,9 @@ public class GameActivity extends Activity {
         String result = "";
 
         try {
-            result = URLDecoder.decode(str, "UTF-8");
+            result = URLEncoder.encode(str, "UTF-8");
         } catch (Exception e) {
-            Log.i("URLDecoder", "" + e);
+            Log.i("URLEncoder", "" + e);
 
         }
 

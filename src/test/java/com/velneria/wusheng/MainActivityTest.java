@@ -95,7 +95,7 @@ public class MainActivityTest {
         assertSame(root, ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0));
         ImageView splash = (ImageView) root.getChildAt(0);
         assertEquals(R.drawable.splash_img_0, shadowOf(splash.getDrawable()).getCreatedFromResId());
-        assertEquals("http://api.game.example/index.php/SCB/Login/", activity.nativeAndroid.getUrl());
+        assertEquals("https://api.game.example/index.php/SCB/Login/", activity.nativeAndroid.getUrl());
         QuickSDK sdk = QuickSDK.getInstance();
         assertTrue(Arrays.asList(sdk.getInitNotifier(), sdk.getLoginNotifier(), sdk.getLogoutNotifier(),
                 sdk.getSwitchAccountNotifier(), sdk.getPayNotifier(), sdk.getExitNotifier()).stream().allMatch(n -> n != null));
@@ -239,12 +239,17 @@ public class MainActivityTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
-            game().nativeAndroid.callNative("@onJSError", "TypeError: x is undefined\n at main.js:1");
+            MainActivity activity = game();
+            activity.nativeAndroid.callNative("@onJSError", "TypeError: x is undefined\n at main.js:1");
 
             URI request = requests.poll(20, TimeUnit.SECONDS);
             assertNotNull(request);
             assertEquals("/index.php/SCB/Report/gm_report/", request.getPath());
             assertEquals("data=NativegetonJSErrormessage:TypeError:xisundefinedatmain.js:1", request.getQuery());
+
+            activity.nativeAndroid.callNative("@onJSError", "50% done & #1 + 2");
+            request = requests.poll(20, TimeUnit.SECONDS);
+            assertEquals("data=NativegetonJSErrormessage:50%done&#1+2", request.getQuery());
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
