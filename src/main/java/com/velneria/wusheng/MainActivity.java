@@ -54,7 +54,7 @@ public class MainActivity extends GameActivity {
     }
 
     private boolean checkIsReload(){
-        if (statu != 0){
+        if (statu != NORMAL){
             return  true;
         }
         return false;
