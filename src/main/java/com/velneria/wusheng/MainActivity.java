@@ -146,13 +146,13 @@ public class MainActivity extends GameActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean khdBackKey = true;
+        boolean handled = true;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.i(TAG, "KeyEvent.KEYCODE_BACK：" + Sdk.getInstance().isSDKShowExitDialog());
             if (Sdk.getInstance().isSDKShowExitDialog()) {
                 Sdk.getInstance().exit(this);
-                khdBackKey = false;
+                handled = false;
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("退出确认");
@@ -176,9 +176,9 @@ public class MainActivity extends GameActivity {
                 builder.show();
             }
         } else {
-            khdBackKey = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return khdBackKey;
+        return handled;
     }
 
     /**
