@@ -85,8 +85,8 @@ public class GameActivity extends Activity {
 
         HttpURLConnection urlConn = null;
         try {
-            String qs = "?data=" + GameActivity.stringToUnicode(reportText.replaceAll(" ", "")
-                                                                          .replaceAll("\\n", ""));
+            String qs = "?data=" + GameActivity.urlEncode(reportText.replaceAll(" ", "")
+                                                                    .replaceAll("\\n", ""));
             URL url = new URL("http://api.game.example/index.php/SCB/Report/gm_report/" + qs);
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setRequestMethod("GET");
@@ -104,7 +104,7 @@ public class GameActivity extends Activity {
 
     }
 
-    public static String stringToUnicode(String str) {
+    public static String urlEncode(String str) {
         String result = "";
 
         try {
