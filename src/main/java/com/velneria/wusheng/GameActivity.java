@@ -18,8 +18,6 @@ public class GameActivity extends Activity {
 
     protected EgretNativeAndroid nativeAndroid;
 
-    protected String jsErrMsg = "";
-    protected Runnable httpThread = null;
     protected Handler handler = null;
 
     protected final String CALL_LOGIN = "call_login";
@@ -51,11 +49,9 @@ public class GameActivity extends Activity {
         setContentView(nativeAndroid.getRootFrameLayout());
 
         // custom JS Error handler
-        initHttp();
         nativeAndroid.setExternalInterface("@onJSError", new INativePlayer.INativeInterface() {
             @Override
             public void callback(final String message) {
-                jsErrMsg = message;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -64,15 +60,6 @@ public class GameActivity extends Activity {
                 }).start();
             }
         });
-    }
-
-    private void initHttp() {
-        this.httpThread = new Runnable() {
-            @Override
-            public void run() {
-                sendJsErrorMessage(jsErrMsg);
-            }
-        };
     }
 
     /**
